@@ -30,12 +30,14 @@ public class MyChartAnimator extends ChartAnimator {
         // Below API 11, nothing is animated.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
 
-            // ObjectAnimator drives phaseY through its setter, from 0 to 1. A listener is attached
-            // only if it was set before this call.
+            // ObjectAnimator drives phaseY through its setter, from 0 to 1. Each listener is
+            // attached only if it was set before this call.
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "phaseY", 0f, 1f);
             animatorY.setInterpolator(Easing.getEasingFunctionFromOption(easing));
             animatorY.setDuration(durationMillis);
-            animatorY.addUpdateListener(animatorUpdateListener);
+            if (animatorUpdateListener != null) {
+                animatorY.addUpdateListener(animatorUpdateListener);
+            }
             if (animatorListener != null) {
                 animatorY.addListener(animatorListener);
             }
