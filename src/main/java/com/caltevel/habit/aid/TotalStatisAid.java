@@ -11,9 +11,9 @@ import com.caltevel.habit.model.Habit;
 import com.caltevel.habit.util.Utils;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * 全站统计辅助类
@@ -115,11 +115,11 @@ public class TotalStatisAid {
     }
     
     /**
-     * The keys are MM-dd strings in a TreeMap, so a window that crosses New Year puts January
-     * before December.
+     * The keys are MM-dd strings, kept in the order the days are added, so a window that crosses
+     * New Year keeps December before January.
      */
     public Map<String, ShouldRealPair> getShouldReal() {
-        Map<String, ShouldRealPair> result = new TreeMap<>();
+        Map<String, ShouldRealPair> result = new LinkedHashMap<>();
         Calendar calendar = Calendar.getInstance();
         // Starting 20 days back and stepping 21 times ends on today.
         calendar.add(Calendar.DATE, -20);

@@ -10,9 +10,9 @@ import com.caltevel.habit.dao.RecordSqliteDao;
 import com.caltevel.habit.util.Utils;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * 统计对象中的帮助类，封装了一些
@@ -166,7 +166,7 @@ public class StatisAid {
      * @return
      */
     public Map<String, ShouldRealPair> getShouldReal() {
-        Map<String, ShouldRealPair> map = new TreeMap<>();
+        Map<String, ShouldRealPair> map = new LinkedHashMap<>();
         Calendar calendar = Calendar.getInstance();
         // Moving back 20 days and looping 21 times covers today plus the previous 20 days.
         calendar.add(Calendar.DATE, -20);
@@ -186,7 +186,7 @@ public class StatisAid {
                     real++;
                 }
             }
-            // Map keys use MM-dd, and the TreeMap orders them by that string.
+            // Map keys use MM-dd, kept in the order the days are added.
             map.put(DateFormat.format("MM-dd", calendar).toString(), new ShouldRealPair(should, real));
             calendar.add(Calendar.DATE, 1);
         }

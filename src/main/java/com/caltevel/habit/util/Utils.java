@@ -46,9 +46,9 @@ public class Utils {
             cal.setTime(sdf.parse(end));
             long time2 = cal.getTimeInMillis();
 
-            // 1000 * 3600 * 24 = 86,400,000 fits in an int. Division truncates toward zero, so a
-            // part day is dropped.
-            long between_days = (time2 - time1) / (1000 * 3600 * 24);
+            // Both times are midnights, so the span is whole days but for a daylight-saving shift
+            // of an hour, which rounding to the nearest day takes out.
+            long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
             interval = (int) between_days;
         } catch (ParseException e) {
