@@ -1,7 +1,10 @@
 package com.caltevel.habit;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 
 import com.caltevel.habit.dao.DBManager;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +68,25 @@ public abstract class AppTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -n);
         return Utils.format(c.getTime());
+    }
+
+    /** Today plus the given days, at hour:minute. */
+    protected static long at(int days, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    protected ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected Habit saveHabit(String name, String startDate, int interval, int target, String remindTime) {

@@ -1,10 +1,8 @@
 package com.caltevel.habit;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -29,7 +27,6 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,19 +76,6 @@ public class HabitListTest extends AppTestBase {
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    private long todayAt(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     private void returnResult(Intent request, Activity from) {
@@ -144,7 +128,7 @@ public class HabitListTest extends AppTestBase {
         assertEquals(1, saved.getRemind());
         assertEquals("08:30", saved.getRemindTime());
         // Started two days ago every two days: due today, so the alarm is today at 08:30.
-        assertEquals(todayAt(8, 30), alarms().peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(at(0, 8, 30), alarms().peekNextScheduledAlarm().triggerAtTime);
 
         returnResult(request, add);
         assertEquals(1, list.getAdapter().getCount());

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.caltevel.habit.dao.RecordSqliteDao;
 import com.caltevel.habit.model.Habit;
@@ -38,10 +37,6 @@ public class HabitStatisTest extends AppTestBase {
 
     private HabitStatisActivity open(Habit h) {
         return open(new Intent(context, HabitStatisActivity.class).putExtra("habitId", h.getId()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void tapCell(Activity a, int position) {

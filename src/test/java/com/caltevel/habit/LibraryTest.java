@@ -1,8 +1,6 @@
 package com.caltevel.habit;
 
 import android.animation.ValueAnimator;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
@@ -117,7 +115,7 @@ public class LibraryTest extends AppTestBase {
     /** Alarms for habits with a reminder that have not expired; expired ones and all can be cancelled. */
     @Test
     public void remindManagerSetsAndCancels() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
         RemindManager manager = new RemindManager(context);
         Habit past = saveHabit("P", daysAgo(3), 2, 10, "07:15");
         Habit future = saveHabit("F", daysAgo(-2), 1, 10, "20:00");

@@ -1,7 +1,5 @@
 package com.caltevel.habit;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -39,7 +37,7 @@ public class SettingTest extends AppTestBase {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         idle();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
 
         click(list, 0);
         assertTrue(pref.getBoolean("pref_remind_switch", false));

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.caltevel.habit.model.Habit;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -40,10 +39,6 @@ public class TotalStatisTest extends AppTestBase {
         TotalStatisActivity a = Robolectric.buildActivity(TotalStatisActivity.class).setup().get();
         idle();
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int image(Activity a, int id) {
