@@ -1,5 +1,7 @@
 package com.caltevel.habit;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -11,9 +13,11 @@ import android.widget.TextView;
 import com.caltevel.habit.dao.MottoSqliteDao;
 import com.caltevel.habit.model.Habit;
 import com.caltevel.habit.tip.TodayTip;
+import com.caltevel.habit.util.RemindManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +138,26 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, listCount(main));
         pick(main, R.id.navigation_today);
         assertEquals(1, listCount(main));
+    }
+
+    /** onDestroy closes the database: a rotation's new screen and a later alarm reopen it. */
+    @Test
+    public void recreatedScreenAndLaterAlarmReopenTheDatabase() {
+        Habit habit = saveHabit("读书", daysAgo(0), 1, 30, "08:30");
+        saveHabit("跑步", daysAgo(0), 1, 30, null);
+        saveRecord(habit.getId(), daysAgo(0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new RemindManager(context).setReminder(habit);
+        controller.recreate();
+        idle();
+        assertEquals(2, listCount(controller.get()));
+        assertEquals("2%", text(controller.get(), R.id.total_statis));
+
+        controller.pause().stop().destroy();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("读书", shadowOf(shadowOf(manager).getNotification((int) habit.getId())).getContentText().toString());
     }
 
     @Test

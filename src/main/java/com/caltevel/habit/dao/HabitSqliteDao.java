@@ -44,11 +44,11 @@ public class HabitSqliteDao implements HabitDao {
   }
 
   /**
-   * Synchronized so only one instance is ever created. The context is used only on the first call
-   * and ignored after that.
+   * Synchronized so only one instance is open at a time. The context is used only when the DAO is
+   * made, on the first call or after DBManager.closeDB closed its database.
    */
   public static synchronized HabitSqliteDao getInstance(Context context) {
-    if (dao == null) {
+    if (dao == null || !dao.db.isOpen()) {
       dao = new HabitSqliteDao(context);
     }
     return dao;

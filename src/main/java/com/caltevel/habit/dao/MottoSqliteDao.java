@@ -34,7 +34,7 @@ public class MottoSqliteDao implements MottoDao {
   }
 
   public static synchronized MottoSqliteDao getInstance(Context context) {
-    if (dao == null) {
+    if (dao == null || !dao.db.isOpen()) {
       dao = new MottoSqliteDao(context);
     }
     return dao;

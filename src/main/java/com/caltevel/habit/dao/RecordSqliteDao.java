@@ -45,7 +45,7 @@ public class RecordSqliteDao implements RecordDao {
   }
 
   public static synchronized RecordSqliteDao getInstance(Context context) {
-    if (dao == null) {
+    if (dao == null || !dao.db.isOpen()) {
       dao = new RecordSqliteDao(context);
     }
     return dao;
