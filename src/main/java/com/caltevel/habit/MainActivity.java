@@ -43,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     private ActionBarDrawerToggle mDrawerToggle;
     private HabltListFragment habltListFragment;
     Handler handler;
+    private Timer timer; // switches between motto and tip, cancelled in onDestroy
     private TextView tipView;
     private TextView totalPercent;
     /**
@@ -117,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         DBManager.closeDB();
     }
 
@@ -220,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         TextView tipView = (TextView) findViewById(R.id.today_tip);
         // The handler must exist before scheduling, because the first run has delay 0.
         handler = new MyHandler(mottoLayout, tipView);
-        Timer timer = new Timer();
+        timer = new Timer();
         // TimerTask runs on the timer's own thread, so views are touched only through the handler.
         // The handler is created here on the UI thread and therefore runs on the main looper. It
         // fires at once and then every 30000 ms, which is 30 s.

@@ -130,10 +130,12 @@ public class TotalStatisActivity extends AppCompatActivity {
                         findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                // The views are drawn here on the UI thread; only the file is
+                                // written in the background.
+                                final Bitmap bitmap = shot();
                                 new AsyncTask<String, Integer, String>() {
                                     @Override
                                     protected String doInBackground(String... params) {
-                                        Bitmap bitmap = shot();
                                         return saveFile(bitmap);
                                     }
 

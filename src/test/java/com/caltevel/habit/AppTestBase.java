@@ -81,6 +81,12 @@ public abstract class AppTestBase {
         return c.getTimeInMillis();
     }
 
+    /** Today at hour:minute on a due day, or interval days later once that time has passed. */
+    protected static long dueAt(int interval, int hour, int minute) {
+        long today = at(0, hour, minute);
+        return today > Calendar.getInstance().getTimeInMillis() ? today : at(interval, hour, minute);
+    }
+
     protected ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }

@@ -127,8 +127,9 @@ public class HabitListTest extends AppTestBase {
         assertEquals(2, saved.getInterval());
         assertEquals(1, saved.getRemind());
         assertEquals("08:30", saved.getRemindTime());
-        // Started two days ago every two days: due today, so the alarm is today at 08:30.
-        assertEquals(at(0, 8, 30), alarms().peekNextScheduledAlarm().triggerAtTime);
+        // Started two days ago every two days: due today, so the alarm is today at 08:30, or in
+        // two days once that has passed.
+        assertEquals(dueAt(2, 8, 30), alarms().peekNextScheduledAlarm().triggerAtTime);
 
         returnResult(request, add);
         assertEquals(1, list.getAdapter().getCount());

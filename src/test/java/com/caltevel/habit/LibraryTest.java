@@ -145,8 +145,11 @@ public class LibraryTest extends AppTestBase {
         HabitSqliteDao dao = HabitSqliteDao.getInstance(context);
         List<Habit> first = dao.list();
         assertSame(first, dao.list());
-        saveHabit("A", daysAgo(0), 1, 21, null);
+        Habit a = saveHabit("A", daysAgo(0), 1, 21, null);
         assertEquals(1, dao.list().size());
+        a.setName("B");
+        dao.saveOrUpdate(a);
+        assertEquals("B", dao.list().get(0).getName());
         DataCache.getInstance().putData("k", null);
         assertTrue(DataCache.getInstance().hasKey("k"));
         assertNull(DataCache.getInstance().getData("k"));

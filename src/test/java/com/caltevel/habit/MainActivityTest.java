@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,9 +142,10 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, listCount(main));
     }
 
-    /** onDestroy closes the database: a rotation's new screen and a later alarm reopen it. */
+    /** onDestroy closes the database and stops the tip timer: a rotation's new screen and a later alarm reopen it. */
     @Test
-    public void recreatedScreenAndLaterAlarmReopenTheDatabase() {
+    public void recreatedScreenAndLaterAlarmReopenTheDatabase() throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         Habit habit = saveHabit("读书", daysAgo(0), 1, 30, "08:30");
         saveHabit("跑步", daysAgo(0), 1, 30, null);
         saveRecord(habit.getId(), daysAgo(0));
@@ -154,6 +157,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("2%", text(controller.get(), R.id.total_statis));
 
         controller.pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
+        }
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

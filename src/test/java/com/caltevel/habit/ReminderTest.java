@@ -1,5 +1,6 @@
 package com.caltevel.habit;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,6 +43,7 @@ public class ReminderTest extends AppTestBase {
         // Started 2 days ago, every 3 days: the next due day is tomorrow.
         Habit habit = saveHabit("晨跑", daysAgo(2), 3, 30, "08:30");
         assertEquals(at(1, 8, 30), setAndPeek(habit));
+        assertEquals(AlarmManager.RTC_WAKEUP, alarms().peekNextScheduledAlarm().type);
 
         fireNext();
         assertEquals(1, notifications().size());
@@ -61,7 +63,7 @@ public class ReminderTest extends AppTestBase {
     public void reminderDayRulesAndDeadEnds() {
         RemindManager manager = new RemindManager(context);
         Habit due = saveHabit("读书", daysAgo(4), 2, 30, "21:05");
-        assertEquals(at(0, 21, 5), setAndPeek(due));
+        assertEquals(dueAt(2, 21, 5), setAndPeek(due));
         manager.cancelReminder(due);
         Habit future = saveHabit("早睡", daysAgo(-5), 1, 30, "22:00");
         assertEquals(at(5, 22, 0), setAndPeek(future));

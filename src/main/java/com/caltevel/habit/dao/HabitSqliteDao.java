@@ -234,6 +234,7 @@ public class HabitSqliteDao implements HabitDao {
 
   @Override
   public long saveOrUpdate(Habit habit) {
+    DataCache.getInstance().scrap(HABIT_LIST_CACHE_KEY);
     return helper.saveOrUpdate(habit);
   }
 

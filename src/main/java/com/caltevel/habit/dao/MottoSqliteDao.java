@@ -56,17 +56,20 @@ public class MottoSqliteDao implements MottoDao {
       int minFrequency = 0;
       int count = 0;
       String sql = "select min(frequency) as m from motto";
+      cursor.close();
       cursor = db.rawQuery(sql, null);
       if (cursor.moveToNext()) {
         minFrequency = cursor.getInt(cursor.getColumnIndex("m"));
       }
       sql = "select count(id) as c from motto where frequency=?";
+      cursor.close();
       cursor = db.rawQuery(sql, new String[] { Integer.toString(minFrequency) });
       if (cursor.moveToNext()) {
         count = cursor.getInt(cursor.getColumnIndex("c"));
       }
       // The index falls in [0, count). For example, a count of 4 gives 0 to 3.
       int index = (int) (Math.random() * count);
+      cursor.close();
       cursor = db.query("motto", null, "frequency=?",
           new String[] { Integer.toString(minFrequency) }, null, null, null, index + ",1");
       if (cursor.moveToNext()) {

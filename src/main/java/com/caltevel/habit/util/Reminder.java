@@ -33,10 +33,10 @@ public abstract class Reminder {
 
         // setExact exists only from API 19, where plain set may be deferred.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            // RTC does not wake the device; a due alarm is delivered when the device next wakes.
-            mAlarmManager.setExact(AlarmManager.RTC, time, pendingIntent);
+            // RTC_WAKEUP wakes a sleeping device, so the reminder is delivered on time.
+            mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
-            mAlarmManager.set(AlarmManager.RTC, time, pendingIntent);
+            mAlarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
 
     }

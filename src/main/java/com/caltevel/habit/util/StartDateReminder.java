@@ -10,8 +10,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Fires on the habit's start date at its reminder time; it is used when the start date is today or
- * later.
+ * Fires on the habit's start date at its reminder time, or interval days later when that time has
+ * passed; it is used when the start date is today or later.
  */
 public class StartDateReminder extends Reminder {
 
@@ -27,6 +27,10 @@ public class StartDateReminder extends Reminder {
             // 09:00 today.
             Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(mHabit.getStartDate() + " " + mHabit.getRemindTime());
             calendar.setTime(time);
+            // A habit that starts today after its reminder time is reminded on its next due day.
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DATE, mHabit.getInterval());
+            }
         } catch (ParseException e) {
             e.printStackTrace();
             calendar.setTimeInMillis(System.currentTimeMillis());

@@ -10,8 +10,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Fires at the reminder time on the next due day from today; due days fall every interval days
- * after the start date.
+ * Fires at the reminder time on the next due day from today whose time is still ahead; due days
+ * fall every interval days after the start date.
  */
 public class TodayReminder extends Reminder {
 
@@ -43,6 +43,9 @@ public class TodayReminder extends Reminder {
                 if (y != 0) {
                     int offset = mHabit.getInterval() - y;
                     calendar.add(Calendar.DATE, offset);
+                } else if (calendar.before(Calendar.getInstance())) {
+                    // Today's reminder time has passed, so the next due day is interval days on.
+                    calendar.add(Calendar.DATE, mHabit.getInterval());
                 }
             }
 
