@@ -24,7 +24,7 @@ public class StatisAid {
     private List<Habit> habits;     // 习惯列表
     private int habitCount;         // 已建立习惯数目
     private int recordCount;        // 记录的完成次数
-    private List<Record> records;   // 获取最近的最多二十条记录
+    private List<Record> records;   // 获取最近21天的记录
     private Map<Long, Integer> habitProgress;   // 获取每个习惯已经完成记录的天数
 
     private int longest = 0;    // 坚持习惯最长的天数
@@ -180,7 +180,7 @@ public class StatisAid {
                 }
             }
 
-            // Only the records loaded in the constructor, at most twenty, are counted here.
+            // Only the records loaded in the constructor, all of the last 21 days, are counted here.
             for (Record record : records) {
                 if (date.equals(record.getDate())) {
                     real++;
