@@ -110,6 +110,12 @@ public class LibraryTest extends AppTestBase {
             assertEquals(e[2], tsr.get(mmdd(e[0])).getReal());
         }
         assertNull(tsr.get(mmdd(21)));
+        List<String> days = new ArrayList<>();
+        for (int n = 20; n >= 0; n--) {
+            days.add(mmdd(n));
+        }
+        assertEquals(days, new ArrayList<>(sr.keySet()));
+        assertEquals(days, new ArrayList<>(tsr.keySet()));
     }
 
     /** Alarms for habits with a reminder that have not expired; expired ones and all can be cancelled. */
