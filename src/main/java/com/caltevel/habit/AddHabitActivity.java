@@ -129,7 +129,7 @@ public class AddHabitActivity extends AppCompatActivity {
                 String remindTime = ((Button) findViewById(R.id.remind_time)).getText().toString();
 
                 // The isInteger check guards the parseInt call further down.
-                if (!Utils.valid(name) || !Utils.isDatePatten(startDate) || !Utils.isInteger(interval)) {
+                if (!Utils.valid(name) || !Utils.isDatePattern(startDate) || !Utils.isInteger(interval)) {
                     Utils.toast(this, "添加失败：信息填写不完整").show();
                     return true;
                 }
@@ -151,10 +151,10 @@ public class AddHabitActivity extends AppCompatActivity {
                 // With reminders off the time is stored as an empty string, not the button text.
                 habit.setRemindTime(remind ? remindTime : "");
 
-                long id2 = habitDao.save(habit);
+                long habitId = habitDao.save(habit);
                 // The id returned by save is set before scheduling, so the reminder refers to the
                 // stored row.
-                habit.setId(id2);
+                habit.setId(habitId);
 
                 // The app-wide "pref_remind_switch" setting (default true) controls whether any
                 // reminder is scheduled.
@@ -165,7 +165,7 @@ public class AddHabitActivity extends AppCompatActivity {
 
                 Intent intent = new Intent();
                 // The caller receives the new id.
-                intent.putExtra("habitId", id2);
+                intent.putExtra("habitId", habitId);
                 setResult(RESULT_OK, intent);
 
                 finish();

@@ -53,7 +53,7 @@ import java.util.Map;
 /**
  * 显示习惯列表
  */
-public class HabltListFragment extends Fragment{
+public class HabitListFragment extends Fragment{
 
 //	ADD，STATIS，UPDATE，用于区分时哪个活动回调的onActivityResult()
 	public static final int ADD_HABIT_REQUEST = 1;
@@ -251,13 +251,13 @@ public class HabltListFragment extends Fragment{
 		ListAdapter<HabitAid> listAdapter = new ListAdapter<HabitAid>(activity, list, R.layout.habit_list_item2, new ListAdapter.ViewBinder() {
 			
 			@Override
-			public void bindView(Object data, View view, int posotion) {
+			public void bindView(Object data, View view, int position) {
 				final HabitAid aid = (HabitAid) data;
 				boolean expired = aid.getHabit().isExpired();
 				
 				// The checked state is tested first so that a selected row keeps the selection
 				// background even when it is expired.
-				if(listView.isItemChecked(posotion))
+				if(listView.isItemChecked(position))
 					view.setBackgroundResource(R.drawable.border_selected_bg);
 				else if(expired && aid.getProgress() < aid.getHabit().getTarget())
 					view.setBackgroundResource(R.drawable.habit_expired_bg);

@@ -53,7 +53,7 @@ public class HabitStatisActivity extends AppCompatActivity {
      * Whether today falls within the habit's range. It is computed once in onCreate and gates
      * every record toggle.
      */
-    private boolean habitVaild;
+    private boolean habitValid;
 
     private Map<String, Record> recordMap;
     private int recordSize;
@@ -80,7 +80,7 @@ public class HabitStatisActivity extends AppCompatActivity {
         long habitId = getIntent().getLongExtra("habitId", -1);
         habit = habitDao.get(habitId);
         if (habit != null) {
-            habitVaild = habit.contain(new Date());
+            habitValid = habit.contain(new Date());
             //get all record of the habit
             task = new ModelTask<Map<String, Record>>(findViewById(R.id.wrap_layout), findViewById(R.id.mask_progress), new ModelTask.DoInBackground<Map<String, Record>>() {
                 @Override
@@ -133,7 +133,7 @@ public class HabitStatisActivity extends AppCompatActivity {
                     ListAdapter<GridDateAid> adapter = new ListAdapter<GridDateAid>(HabitStatisActivity.this,
                             lists, R.layout.grid_date_item, new ListAdapter.ViewBinder() {
                         @Override
-                        public void bindView(final Object data, View view, final int posistion) {
+                        public void bindView(final Object data, View view, final int position) {
 
                             final GridDateAid aid = (GridDateAid) data;
 
@@ -154,7 +154,7 @@ public class HabitStatisActivity extends AppCompatActivity {
                                         return;
                                     }
 
-                                    if (!habitVaild) {
+                                    if (!habitValid) {
                                         toast.setText("该习惯尚未开始或已经过期");
                                         toast.show();
                                         return;

@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
     private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle mDrawerToggle;
-    private HabltListFragment habltListFragment;
+    private HabitListFragment habitListFragment;
     Handler handler;
     private Timer timer; // switches between motto and tip, cancelled in onDestroy
     private TextView tipView;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         mDrawerToggle.syncState();
         mDrawerLayout.setDrawerListener(this);
 
-        // habltListFragment stays null until setFragment runs, and onDrawerClosed dereferences it.
+        // habitListFragment stays null until setFragment runs, and onDrawerClosed dereferences it.
         setTotalPercent();
         setTips();
         startTipSwitch();
@@ -150,14 +150,14 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         if (oldNavigationItemId != newNavigationItemId) {
             switch (newNavigationItemId) {
                 case R.id.navigation_today:
-                    habltListFragment.setToday(true);
+                    habitListFragment.setToday(true);
                     break;
                 case R.id.navigation_all:
-                    habltListFragment.setToday(false);
+                    habitListFragment.setToday(false);
                     break;
             }
             oldNavigationItemId = newNavigationItemId;
-            habltListFragment.refresh();
+            habitListFragment.refresh();
         }
 
     }
@@ -318,11 +318,11 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     }
 
     private void setFragment() {
-        habltListFragment = new HabltListFragment();
+        habitListFragment = new HabitListFragment();
         // The list starts in today mode.
-        habltListFragment.setToday(true);
+        habitListFragment.setToday(true);
         getFragmentManager().beginTransaction()
-                .replace(R.id.container, habltListFragment)
+                .replace(R.id.container, habitListFragment)
                 .commit();
     }
 

@@ -326,19 +326,19 @@ public class TotalStatisActivity extends AppCompatActivity {
 
     private void setCompletionRate() {
         int passed = statisAid.getTotalPassed();
-        int successed = statisAid.getRecordCount();
+        int succeeded = statisAid.getRecordCount();
         // Clamps the expected count so it is at least the done count, keeping failed non-negative.
         // For example, 10 expected with 12 records gives 12 expected and 0 missed.
-        if (passed < successed) {
-            passed = successed;
+        if (passed < succeeded) {
+            passed = succeeded;
         }
-        int failed = passed - successed;
+        int failed = passed - succeeded;
         int percent = statisAid.getCompletionRate();
 
         TextView passView = (TextView)findViewById(R.id.pass_date);
         passView.setText("应完成" + passed + "次");
         TextView doneView = (TextView) findViewById(R.id.done_date);
-        doneView.setText("完成" + successed + "次");
+        doneView.setText("完成" + succeeded + "次");
         TextView undoView = (TextView) findViewById(R.id.undo_date);
         undoView.setText("错过" + failed + "次");
 
@@ -350,7 +350,7 @@ public class TotalStatisActivity extends AppCompatActivity {
 
         List<Entry> list = new ArrayList<>();
         // The x indexes 0 and 1 line up with the order of xVals: done first, then not done.
-        Entry e1 = new Entry(successed, 0);
+        Entry e1 = new Entry(succeeded, 0);
         list.add(e1);
         Entry e2 = new Entry(failed, 1);
         list.add(e2);
@@ -362,7 +362,7 @@ public class TotalStatisActivity extends AppCompatActivity {
         dataSet.setSelectionShift(0);
         // The slice gap is set only when both slices are non-zero. With one empty slice the ring
         // is a single full slice and stays unbroken.
-        if (successed != 0 && failed != 0) {
+        if (succeeded != 0 && failed != 0) {
             dataSet.setSliceSpace(4);
         }
         PieData data = new PieData(xVals, dataSet);

@@ -243,7 +243,7 @@ public class HabitListTest extends AppTestBase {
         assertEquals(R.drawable.today_undo, shadowOf(done.getDrawable()).getCreatedFromResId());
         assertEquals(0, rowProgress(0));
 
-        HabltListFragment fragment = (HabltListFragment) main.getFragmentManager().findFragmentById(R.id.container);
+        HabitListFragment fragment = (HabitListFragment) main.getFragmentManager().findFragmentById(R.id.container);
         fragment.setToday(false);
         fragment.refresh();
         idle();

@@ -218,9 +218,9 @@ public class LibraryTest extends AppTestBase {
         }
         assertTrue(Utils.isInteger("-12"));
         for (String s : new String[]{null, "", "1.5", "2147483648"}) assertFalse(s, Utils.isInteger(s));
-        assertTrue(Utils.isDatePatten("2015-09-09"));
-        assertFalse(Utils.isDatePatten("09/09/2015"));
-        assertFalse(Utils.isDatePatten(""));
+        assertTrue(Utils.isDatePattern("2015-09-09"));
+        assertFalse(Utils.isDatePattern("09/09/2015"));
+        assertFalse(Utils.isDatePattern(""));
         assertEquals("2016-02-29", Utils.format(Utils.parseDate("2016-02-29")));
         assertNull(Utils.format("bad"));
         assertEquals(Utils.getFormatToday(), Utils.format(Utils.parseDate("bad")));

@@ -174,13 +174,13 @@ public class Habit implements IDable {
         if (space <= 0) {
             now = Utils.format(startDate);
         } else {
-            int reminder = space % interval;
-            if (reminder != 0) {
+            int remainder = space % interval;
+            if (remainder != 0) {
                 // 今天不是执行日，顺延到下一个执行日
                 Calendar calendar = Calendar.getInstance();
                 // Counts forward from the current moment, so the time of day is kept. Interval 3
-                // at offset 7 gives reminder 1, adding 2 days to reach offset 9.
-                calendar.add(Calendar.DATE, interval - reminder);
+                // at offset 7 gives remainder 1, adding 2 days to reach offset 9.
+                calendar.add(Calendar.DATE, interval - remainder);
                 now = calendar.getTime();
             }
         }

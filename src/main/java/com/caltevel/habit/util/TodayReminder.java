@@ -39,9 +39,9 @@ public class TodayReminder extends Reminder {
             if (space > 0) { // 如果开始日期小于当前时间
 
                 //余数为0说明今天正好是提醒日，否则推到下一个提醒日
-                int y = space % mHabit.getInterval();
-                if (y != 0) {
-                    int offset = mHabit.getInterval() - y;
+                int remainder = space % mHabit.getInterval();
+                if (remainder != 0) {
+                    int offset = mHabit.getInterval() - remainder;
                     calendar.add(Calendar.DATE, offset);
                 } else if (calendar.before(Calendar.getInstance())) {
                     // Today's reminder time has passed, so the next due day is interval days on.

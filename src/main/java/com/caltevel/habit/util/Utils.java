@@ -98,7 +98,7 @@ public class Utils {
      * parse(String) may stop before the end of the text and is lenient by default, so this checks
      * the leading form rather than a real calendar date.
      */
-    public static boolean isDatePatten(String date) {
+    public static boolean isDatePattern(String date) {
         boolean result = true;
         try {
             if (valid(date)) {
