@@ -272,7 +272,7 @@ public class AddHabitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // API 21 and above use DatePicker. Older versions use CompDatePicker.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     new DatePicker(AddHabitActivity.this, (Button) v).show();
                 } else {
                     new CompDatePicker(AddHabitActivity.this, (Button) v).show();
@@ -310,7 +310,7 @@ public class AddHabitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Same version split as the date button: API 21 and above use TimePicker.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     new TimePicker(AddHabitActivity.this, (Button) v).show();
                 } else {
                     new CompTimePicker(AddHabitActivity.this, (Button) v).show();

@@ -28,7 +28,7 @@ public class MyChartAnimator extends ChartAnimator {
     @Override
     public void animateY(int durationMillis, Easing.EasingOption easing) {
         // Below API 11, nothing is animated.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             // ObjectAnimator drives phaseY through its setter, from 0 to 1. Each listener is
             // attached only if it was set before this call.
