@@ -336,11 +336,8 @@ public class HabitStatisActivity extends AppCompatActivity {
 
         // Entry indices 0 and 1 line up with the "完成" and "未完成" legend labels and with the color
         // order below.
-        Entry e0 = new Entry(recordSize, 0);
-        yVals.add(e0);
-
-        Entry e1 = new Entry(unpassed, 1);
-        yVals.add(e1);
+        yVals.add(new Entry(recordSize, 0));
+        yVals.add(new Entry(unpassed, 1));
 
         PieDataSet dataSet = new PieDataSet(yVals, null);
         dataSet.setColors(new int[]{getResources().getColor(R.color.green4), getResources().getColor(android.R.color.holo_red_dark)});

@@ -318,9 +318,9 @@ public class TotalStatisActivity extends AppCompatActivity {
         habitNum.setText(statisAid.getHabitCount() + "个");
         TextView doneNum = (TextView)findViewById(R.id.statis_done_num);
         doneNum.setText(statisAid.getRecordCount() + "次");
-        TextView dayAvg = (TextView)(findViewById(R.id.statis_day_avg));
+        TextView dayAvg = (TextView) findViewById(R.id.statis_day_avg);
         dayAvg.setText(statisAid.getDayAvg() + "次");
-        TextView longest = (TextView)(findViewById(R.id.statis_longest));
+        TextView longest = (TextView) findViewById(R.id.statis_longest);
         longest.setText(statisAid.getLongestDay() + "天");
     }
 
@@ -350,10 +350,8 @@ public class TotalStatisActivity extends AppCompatActivity {
 
         List<Entry> list = new ArrayList<>();
         // The x indexes 0 and 1 line up with the order of xVals: done first, then not done.
-        Entry e1 = new Entry(succeeded, 0);
-        list.add(e1);
-        Entry e2 = new Entry(failed, 1);
-        list.add(e2);
+        list.add(new Entry(succeeded, 0));
+        list.add(new Entry(failed, 1));
 
         PieDataSet dataSet = new PieDataSet(list, null);
         dataSet.setColors(new int[] {getResources().getColor(R.color.green4), getResources().getColor(android.R.color.holo_red_dark)});

@@ -53,8 +53,7 @@ public class BaiDuAd extends BaseAd implements SplashAdListener {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                Message message = new Message();
-                handler.sendMessage(message);
+                handler.sendMessage(new Message());
             }
         }, 2000);
     }

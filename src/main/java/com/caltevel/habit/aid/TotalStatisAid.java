@@ -76,7 +76,7 @@ public class TotalStatisAid {
         if (totalDay <= 0) {
             return 0;
         } else {
-            return (int)Math.round((double)totalRecord / (double)totalDay);
+            return (int) Math.round((double) totalRecord / totalDay);
         }
     }
 
@@ -90,8 +90,7 @@ public class TotalStatisAid {
         } else {
             // Records are measured against the sum of all targets. For example, 30 of 120 gives
             // 25.
-            double v = 100 * ((double)totalRecord / (double)totalTarget);
-            return (int)Math.round(v);
+            return (int) Math.round(100 * ((double) totalRecord / totalTarget));
         }
     }
 
@@ -101,8 +100,7 @@ public class TotalStatisAid {
         } else {
             // Records are measured against the days already passed. For example, 18 of 24 gives
             // 75.
-            double v = 100 * ((double)totalRecord / (double)totalPassed);
-            return (int) Math.round(v);
+            return (int) Math.round(100 * ((double) totalRecord / totalPassed));
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class Tip {
     /**
      * Leaves habitDao and recordDao null; subclasses built this way must not use them.
      */
-    protected Tip() {};
+    protected Tip() {}
 
     protected Tip(Context context) {
         // Both DAOs come from getInstance rather than new objects.

@@ -48,9 +48,7 @@ public class Utils {
 
             // Both times are midnights, so the span is whole days but for a daylight-saving shift
             // of an hour, which rounding to the nearest day takes out.
-            long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
-
-            interval = (int) between_days;
+            interval = (int) Math.round((time2 - time1) / (1000.0 * 3600 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
             interval = -1;
