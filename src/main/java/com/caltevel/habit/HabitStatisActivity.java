@@ -103,7 +103,7 @@ public class HabitStatisActivity extends AppCompatActivity {
                     //calculate how many days included  in target
                     List<GridDateAid> lists = new ArrayList<>();
                     Calendar startDate = Calendar.getInstance();
-                    startDate.setTime(Utils.format(habit.getStartDate()));
+                    startDate.setTime(Utils.parse(habit.getStartDate()));
                     int oldMonth = -1;
                     // One cell per target entry, each interval days after the previous one. With
                     // target 3 and interval 2, the cells are start, start+2 and start+4.

@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         DBManager.closeDB();
     }
 
-    private void closeNavigationDraw() {
+    private void closeNavigationDrawer() {
         // isDrawerVisible is also true while the drawer is only partly open, so a drawer that is
         // still sliding gets closed too.
         if (mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
@@ -280,12 +280,12 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                     case R.id.navigation_today: {//已经选中的其他item，点开不做处理；
                         // 未选中的进行相应的处理并且记录上一当前选择，以备在用户未切换任何item时（点开抽屉后未点击任何item）不做处理
                         newNavigationItemId = R.id.navigation_today;
-                        closeNavigationDraw();
+                        closeNavigationDrawer();
                         break;
                     }
                     case R.id.navigation_all: {
                         newNavigationItemId = R.id.navigation_all;
-                        closeNavigationDraw();
+                        closeNavigationDrawer();
                         break;
 
                     }

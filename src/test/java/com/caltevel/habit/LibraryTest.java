@@ -222,7 +222,7 @@ public class LibraryTest extends AppTestBase {
         assertFalse(Utils.isDatePattern("09/09/2015"));
         assertFalse(Utils.isDatePattern(""));
         assertEquals("2016-02-29", Utils.format(Utils.parseDate("2016-02-29")));
-        assertNull(Utils.format("bad"));
+        assertNull(Utils.parse("bad"));
         assertEquals(Utils.getFormatToday(), Utils.format(Utils.parseDate("bad")));
         assertEquals("26%", Utils.formatDouble(0.256));
         assertEquals("0%", Utils.formatDouble(1.0 / 30000));

@@ -10,7 +10,7 @@ public class Test {
    * Prints the hour and minute of a date parsed from a day-only string.
    */
   public static void main(String[] args) {
-    Date date = Utils.format("2015-09-09");
+    Date date = Utils.parse("2015-09-09");
     Calendar c = Calendar.getInstance();
     c.setTime(date);
     System.out.println(c.get(Calendar.HOUR_OF_DAY) + "\n" + c.get(Calendar.MINUTE));

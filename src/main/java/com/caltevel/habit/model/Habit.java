@@ -132,7 +132,7 @@ public class Habit implements IDable {
      * @return 结束日期
      */
     public String getEndDate() {
-        Date start = Utils.format(startDate);
+        Date start = Utils.parse(startDate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(start);
         // Example: start 2 days apart over target 5 adds 8 days, giving the date of the fifth
@@ -172,7 +172,7 @@ public class Habit implements IDable {
         // On or before the start day, the start date itself is returned, parsed at the start of
         // that day.
         if (space <= 0) {
-            now = Utils.format(startDate);
+            now = Utils.parse(startDate);
         } else {
             int remainder = space % interval;
             if (remainder != 0) {

@@ -115,7 +115,7 @@ public class Utils {
     /**
      * Returns null on a parse failure, unlike parseDate, which returns the current moment.
      */
-    public static Date format(String date) {
+    public static Date parse(String date) {
         Date result = null;
         try {
             result = new SimpleDateFormat("yyyy-MM-dd").parse(date);
